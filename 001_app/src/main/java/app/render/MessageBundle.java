@@ -1,0 +1,8 @@
+package app.render;
+
+/**
+ * A source of texts by key.
+ */
+public interface MessageBundle {
+  String getString(String key);
+}
