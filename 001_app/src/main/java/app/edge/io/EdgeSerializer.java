@@ -13,7 +13,7 @@ import app.dropsupport.QuadCurveEdge;
 import app.dropsupport.SmoothEdge;
 import app.dropsupport.SplineEdge;
 import app.edge.ColorFormat;
-import app.graph.EdgeContext;
+import app.base.EdgeContext;
 import app.util.Log;
 import app.util.SerializerRegistry;
 import app.util.TypeSerializer;
