@@ -1,20 +1,20 @@
 package app.layout;
 
-import app.render.OptionConditions;
+import app.render.ConstraintManager;
 import app.render.Messages;
-import app.dropsupport.Edges;
+import app.dropsupport.GraphSelections;
 import app.dropsupport.Graph;
 import app.geometry.Direction;
-import app.graph.DataMap;
-import app.graph.DataSource;
-import app.graph.Edge;
-import app.graph.EdgeCursor;
-import app.graph.Node;
-import app.graph.NodeCursor;
-import app.layoutgraph.LayoutGraph;
+import app.base.DataMap;
+import app.base.DataProvider;
+import app.base.Edge;
+import app.base.EdgeCursor;
+import app.base.GraphNode;
+import app.base.NodeCursor;
+import app.algo.LayoutGraph;
 import app.layoutgraph.LayoutKeys;
-import app.util.AbstractDataMap;
-import app.util.EdgeFilters;
+import app.util.DataMapAdapter;
+import app.util.DataProviders;
 import app.util.GroupIds;
 import app.util.Maps;
 import app.util.queue.NodeQueue;
@@ -29,7 +29,7 @@ import java.util.WeakHashMap;
  * entered manually or computed automatically, or removed altogether.
  */
 
-public class EdgeGroupConfigurator extends ConfiguratorBase {
+public class EdgeGroupConfigurator extends LayoutModule {
 
   static final String MODULE_ID = "EDGE_GROUPS";
   
@@ -61,7 +61,7 @@ public class EdgeGroupConfigurator extends ConfiguratorBase {
   }
 
   protected Messages createParameters() {
-    Messages p = new Messages(getNames());
+    Messages p = new Messages(getModuleName());
     
     // Index 0 makes FROM_SKETCH the default method; ALL is likewise the default sphere of action.
     p.addEnum(CONFIGURATION_METHOD_KEY, CONFIGURATION_METHOD_VALUES, 0);
@@ -70,17 +70,17 @@ public class EdgeGroupConfigurator extends ConfiguratorBase {
     p.addEnum(SPHERE_OF_ACTION_KEY, SPHERE_OF_ACTION_VALUES, 0);
     p.addBool(REMOVE_ALL_KEY, false);
 
-    OptionConditions defaults = new OptionConditions(p);
+    ConstraintManager defaults = new ConstraintManager(p);
     // Checking REMOVE_ALL disables all other options, because removal ignores them.
-    defaults.enableOnValue(REMOVE_ALL_KEY, Boolean.FALSE, CONFIGURATION_METHOD_KEY);
-    defaults.enableOnValue(REMOVE_ALL_KEY, Boolean.FALSE, GROUP_AT_SOURCE_KEY);
-    defaults.enableOnValue(REMOVE_ALL_KEY, Boolean.FALSE, GROUP_AT_TARGET_KEY);
-    defaults.enableOnValue(REMOVE_ALL_KEY, Boolean.FALSE, SPHERE_OF_ACTION_KEY);
+    defaults.setEnabledOnValueEquals(REMOVE_ALL_KEY, Boolean.FALSE, CONFIGURATION_METHOD_KEY);
+    defaults.setEnabledOnValueEquals(REMOVE_ALL_KEY, Boolean.FALSE, GROUP_AT_SOURCE_KEY);
+    defaults.setEnabledOnValueEquals(REMOVE_ALL_KEY, Boolean.FALSE, GROUP_AT_TARGET_KEY);
+    defaults.setEnabledOnValueEquals(REMOVE_ALL_KEY, Boolean.FALSE, SPHERE_OF_ACTION_KEY);
 
     return p;
   }
   
-  protected void applyParameterValues() {
+  protected void runAlgorithm() {
     initGroupMaps();
     Messages par = getParameters();
     if (!par.getBool(REMOVE_ALL_KEY)) {
@@ -102,8 +102,8 @@ public class EdgeGroupConfigurator extends ConfiguratorBase {
         // through these fields, which is why the fields themselves are swapped.
         savedSourceGroups = sourceGroups;
         savedTargetGroups = targetGroups;
-        sourceGroups = new FilteredMap(sourceGroups, EdgeFilters.atSource(Edges.selectedNodes(graph)));
-        targetGroups = new FilteredMap(targetGroups, EdgeFilters.atTarget(Edges.selectedNodes(graph)));
+        sourceGroups = new FilteredMap(sourceGroups, DataProviders.atSource(GraphSelections.selectedNodes(graph)));
+        targetGroups = new FilteredMap(targetGroups, DataProviders.atTarget(GraphSelections.selectedNodes(graph)));
         processSet = graph.edges();
       }
 
@@ -186,7 +186,7 @@ public class EdgeGroupConfigurator extends ConfiguratorBase {
     NodeQueue intToBeginNodeMap = new NodeQueue(graph);
     NodeCursor nodes = graph.nodes();
     while (nodes.ok()) {
-      Node node = nodes.node();
+      GraphNode node = nodes.node();
       int intCount = 0;
       
       EdgeCursor boundaryPoints = node.outEdges();
@@ -236,7 +236,7 @@ public class EdgeGroupConfigurator extends ConfiguratorBase {
       }
       // On a tie the outgoing side wins, so equal counts group edges at their source.
       if (inCount > outCount) {
-        Node node = intToBeginNodeMap.removeMin();
+        GraphNode node = intToBeginNodeMap.removeMin();
         EdgeCursor inEdges = node.inEdges();
         while (inEdges.ok()) {
           Edge edge = inEdges.edge();
@@ -251,13 +251,13 @@ public class EdgeGroupConfigurator extends ConfiguratorBase {
                 new StringBuffer().append("").append(node.index()).toString());
             // Adding 1 to the negated count lowers the source's remaining outgoing count by one,
             // since this edge is now grouped at its target. A priority of -3 becomes -2.
-            refPointToIntCounter.increasePriority(edge.source(),
+            refPointToIntCounter.changePriority(edge.source(),
                 refPointToIntCounter.getPriority(edge.source()) + 1);
           }
           inEdges.next();
         }
       } else {
-        Node node = refPointToIntCounter.removeMin();
+        GraphNode node = refPointToIntCounter.removeMin();
         EdgeCursor outEdges = node.outEdges();
         while (outEdges.ok()) {
           Edge edge = outEdges.edge();
@@ -296,9 +296,9 @@ public class EdgeGroupConfigurator extends ConfiguratorBase {
     graph = getGraph();
     // An existing provider is reused only if it can be written to. Otherwise a new map replaces it
     // under the same key. The WeakHashMap does not keep removed edges alive.
-    DataSource map = graph.getDataProvider(LayoutKeys.SOURCE_GROUP_ID_KEY);
+    DataProvider map = graph.getDataProvider(LayoutKeys.SOURCE_GROUP_ID_KEY);
     if (map == null || ! (map instanceof DataMap)) {
-      sourceGroups = Maps.fromMap(new WeakHashMap());
+      sourceGroups = Maps.createDataMap(new WeakHashMap());
       graph.addDataProvider(LayoutKeys.SOURCE_GROUP_ID_KEY, sourceGroups);
     } else {
       sourceGroups = (DataMap) map;
@@ -306,7 +306,7 @@ public class EdgeGroupConfigurator extends ConfiguratorBase {
 
     map = graph.getDataProvider(LayoutKeys.TARGET_GROUP_ID_KEY);
     if (map == null || ! (map instanceof DataMap)) {
-      targetGroups = Maps.fromMap(new WeakHashMap());
+      targetGroups = Maps.createDataMap(new WeakHashMap());
       graph.addDataProvider(LayoutKeys.TARGET_GROUP_ID_KEY, targetGroups);
     } else {
       targetGroups = (DataMap) map;
@@ -316,7 +316,7 @@ public class EdgeGroupConfigurator extends ConfiguratorBase {
   
   private void clearGroupMaps() {
     graph = getGraph();
-    DataSource map = graph.getDataProvider(LayoutKeys.SOURCE_GROUP_ID_KEY);
+    DataProvider map = graph.getDataProvider(LayoutKeys.SOURCE_GROUP_ID_KEY);
     if (map != null) {
       graph.removeDataProvider(LayoutKeys.SOURCE_GROUP_ID_KEY);
     }
@@ -351,7 +351,7 @@ public class EdgeGroupConfigurator extends ConfiguratorBase {
     Map endPoints = new HashMap();
     NodeCursor nodes = edges.nodes();
     while(nodes.ok()) {
-      Node node = nodes.node();
+      GraphNode node = nodes.node();
 
       // Cleared per node and again between the outgoing and incoming passes, so edges pair only at
       // the same node and end.
@@ -418,11 +418,11 @@ public class EdgeGroupConfigurator extends ConfiguratorBase {
   /**
    * Map that only stores values for keys accepted by the filter.
    */
-  static class FilteredMap extends AbstractDataMap {
-    DataSource filter;
+  static class FilteredMap extends DataMapAdapter {
+    DataProvider filter;
     DataMap delegate;
 
-    FilteredMap(DataMap delegate, DataSource filter) {
+    FilteredMap(DataMap delegate, DataProvider filter) {
       this.delegate = delegate;
       this.filter = filter;
     }
@@ -434,6 +434,13 @@ public class EdgeGroupConfigurator extends ConfiguratorBase {
       if(filter.getBool(key)) {
         delegate.set(key,value);
       }
+    }
+
+    /**
+     * Reads go to the wrapped map, so groupEdges sees which ends it has grouped.
+     */
+    public Object get(Object key) {
+      return delegate.get(key);
     }
   }
 }

@@ -232,8 +232,8 @@ public class PortConstraintLayout extends LayoutModule {
     // and an empty cursor changes nothing.
     while (edges.ok()) {
       edge = edges.edge();
-      sourceConstraints.put(edge, PortConstraint.create(sourceSide, sourcePortFixed));
-      targetConstraints.put(edge, PortConstraint.create(targetSide, targetPortFixed));
+      sourceConstraints.set(edge, PortConstraint.create(sourceSide, sourcePortFixed));
+      targetConstraints.set(edge, PortConstraint.create(targetSide, targetPortFixed));
       edges.next();
     }
   }
@@ -251,9 +251,9 @@ public class PortConstraintLayout extends LayoutModule {
       this.selector = selector;
     }
 
-    public void put(Object key, Object value) {
+    public void set(Object key, Object value) {
       if (selector.getBool(key)) {
-        fallbackMap.put(key, value);
+        fallbackMap.set(key, value);
       }
     }
   }
