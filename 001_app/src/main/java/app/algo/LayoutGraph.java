@@ -19,6 +19,8 @@ public abstract class LayoutGraph extends BaseGraph {
 
   public abstract void setLocation(GraphNode node, double x, double y);
 
+  public abstract void setSize(GraphNode node, double width, double height);
+
   /**
    * The edge's bends, in path order; changes to the list change the edge.
    */

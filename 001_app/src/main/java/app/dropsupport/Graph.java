@@ -92,6 +92,10 @@ public class Graph extends LayoutGraph {
     getNode(node).setLocation(x, y);
   }
 
+  public void setSize(GraphNode node, double width, double height) {
+    getNode(node).setSize(width, height);
+  }
+
   public List<Point2D.Double> getBends(app.base.Edge edge) {
     return getEdge(edge).bends;
   }

@@ -59,7 +59,7 @@ public class ShuffleLayout extends LayoutModule {
     // Despite its name, this map holds the minimum distance per node, and every node gets the
     // value the user entered.
     NodeMap oldCoords = graph.createNodeMap();
-    graph.registerDataProvider(ClusterNodeAlgorithm.NODE_DISTANCE_KEY, oldCoords);
+    graph.addDataProvider(ClusterNodeAlgorithm.NODE_DISTANCE_KEY, oldCoords);
 
     double minDist = params.getDouble(minimalNodeDistanceKey);
     NodeCursor nc = graph.nodes();
@@ -100,7 +100,7 @@ public class ShuffleLayout extends LayoutModule {
       }
       launchLayouter(layouter);
     } finally {
-      graph.unregisterDataProvider(ClusterNodeAlgorithm.NODE_DISTANCE_KEY);
+      graph.removeDataProvider(ClusterNodeAlgorithm.NODE_DISTANCE_KEY);
       graph.disposeNodeMap(oldCoords);
     }
   }
