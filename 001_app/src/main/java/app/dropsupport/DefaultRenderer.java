@@ -3,9 +3,12 @@ package app.dropsupport;
 import app.base.EdgeCursor;
 import app.base.NodeCursor;
 
+import java.awt.BasicStroke;
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 
 /**
  * Paints the edges as lines through their bends, then the nodes as filled shapes.
@@ -27,7 +30,14 @@ public class DefaultRenderer implements Renderer {
       g.draw(path);
     }
     for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-      NodePainter.paint(g, graph.getNode(nc.node()));
+      Node node = graph.getNode(nc.node());
+      Rectangle2D.Double shape = new Rectangle2D.Double(node.getX(), node.getY(), node.getWidth(),
+          node.getHeight());
+      g.setColor(node.getFillColor());
+      g.fill(shape);
+      g.setColor(Color.DARK_GRAY);
+      g.setStroke(new BasicStroke(1));
+      g.draw(shape);
     }
   }
 }

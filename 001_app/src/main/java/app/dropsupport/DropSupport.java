@@ -115,7 +115,7 @@ public class DropSupport {
             source.startDrag(e, cursor, dragImage, dragOffset, transferable,
                     new DelegateDragListener(this));
         } else {
-            source.startDrag(e, cursor, transferable, new PlainDragListener(this));
+            source.startDrag(e, cursor, transferable, new DelegateDragListener(this));
         }
     }
 
@@ -124,10 +124,10 @@ public class DropSupport {
         dragItem = node;
         if (isMacOs && DragSource.isDragImageSupported()) {
             dragSource.startDrag(e, drawCursor, dragImage, dragOffset,
-                    createNodeTransferable(node), new NodeDragListener(this, node));
+                    createNodeTransferable(node), new DelegateDragListener(this));
         } else {
             dragSource.startDrag(e, drawCursor, createNodeTransferable(node),
-                    new NodeDragTransferListener(this, node));
+                    new DelegateDragListener(this));
         }
     }
 
@@ -136,10 +136,10 @@ public class DropSupport {
         dragItem = edge;
         if (isMacOs && DragSource.isDragImageSupported()) {
             dragSource.startDrag(e, drawCursor, dragImage, dragOffset,
-                    createEdgeTransferable(edge), new EdgeDragListener(this, edge));
+                    createEdgeTransferable(edge), new DelegateDragListener(this));
         } else {
             dragSource.startDrag(e, drawCursor, createEdgeTransferable(edge),
-                    new EdgeDragTransferListener(this, edge));
+                    new DelegateDragListener(this));
         }
     }
 
@@ -149,6 +149,7 @@ public class DropSupport {
 
     public void setActive(boolean active) {
         this.active = active;
+        selection.setEnabled(active);
     }
 
     public boolean getNodesEnabled() {

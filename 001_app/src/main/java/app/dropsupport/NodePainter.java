@@ -6,16 +6,13 @@ import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 
 /**
- * Paints a node as a filled rectangle with an outline.
+ * Marks a node, such as the one under the mouse, with an outline around it.
  */
 public class NodePainter {
   public static void paint(Graphics2D g, Node node) {
-    Rectangle2D.Double shape = new Rectangle2D.Double(node.getX(), node.getY(), node.getWidth(),
-        node.getHeight());
-    g.setColor(node.getFillColor());
-    g.fill(shape);
-    g.setColor(Color.DARK_GRAY);
-    g.setStroke(new BasicStroke(1));
-    g.draw(shape);
+    g.setColor(Color.ORANGE);
+    g.setStroke(new BasicStroke(3));
+    g.draw(new Rectangle2D.Double(node.getX() - 4, node.getY() - 4, node.getWidth() + 8,
+        node.getHeight() + 8));
   }
 }
