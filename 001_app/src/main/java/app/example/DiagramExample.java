@@ -80,7 +80,8 @@ public class DiagramExample {
     JList<String> palette = new JList<>(templates.keySet().toArray(new String[0]));
     DragSource dragSource = DragSource.getDefaultDragSource();
     dragSource.createDefaultDragGestureRecognizer(palette, DnDConstants.ACTION_COPY, e -> {
-      Object template = templates.get(palette.getSelectedValue());
+      Object template = templates.get(palette.getModel().getElementAt(
+          palette.locationToIndex(e.getDragOrigin())));
       if (template instanceof Node) {
         dropSupport.startNodeDrag(dragSource, (Node) template, e, DragSource.DefaultCopyDrop);
       } else if (template instanceof Edge) {
