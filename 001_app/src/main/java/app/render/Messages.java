@@ -43,8 +43,8 @@ public class Messages implements MessageBundle {
     return name;
   }
 
-  private OptionItem add(String key, Object value, String[] values) {
-    OptionItem item = new OptionItem(this, key, value, values);
+  private OptionItem add(String key, Object value) {
+    OptionItem item = new OptionItem(this, value);
     items.put(key, item);
     return item;
   }
@@ -53,22 +53,22 @@ public class Messages implements MessageBundle {
    * Adds an int parameter; an editor offers the values from min to max.
    */
   public OptionItem addInt(String key, int value, int min, int max) {
-    return add(key, value, null);
+    return add(key, value);
   }
 
   /**
    * Adds an enum parameter whose value is the string at the given index.
    */
   public OptionItem addEnum(String key, String[] values, int index) {
-    return add(key, values[index], values);
+    return add(key, values[index]);
   }
 
   public OptionItem addBool(String key, boolean value) {
-    return add(key, value, null);
+    return add(key, value);
   }
 
   public OptionItem addString(String key, String value) {
-    return add(key, value, null);
+    return add(key, value);
   }
 
   public OptionItem getItem(String key) {
