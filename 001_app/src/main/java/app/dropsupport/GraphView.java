@@ -24,7 +24,7 @@ public class GraphView extends JComponent {
   private final Renderer renderer = new DefaultRenderer();
   private final HitTester hitTester = new HitTester(this);
   private boolean gridMode;
-  private double gridResolution = 10;
+  private final double gridResolution = 10;
 
   public GraphView(Graph graph) {
     this.graph = graph;
@@ -69,10 +69,6 @@ public class GraphView extends JComponent {
 
   public double getGridResolution() {
     return gridResolution;
-  }
-
-  public void setGridResolution(double gridResolution) {
-    this.gridResolution = gridResolution;
   }
 
   public HitTester getHitTester() {

@@ -11,28 +11,19 @@ import app.render.Messages;
  */
 public abstract class LayoutModule {
   private final String moduleName;
-  private final String author;
-  private final String description;
   private Messages parameters;
   private GraphView view;
   private Graph graph;
 
+  /**
+   * The author and the description tell the user about the module; only the name is kept.
+   */
   protected LayoutModule(String moduleName, String author, String description) {
     this.moduleName = moduleName;
-    this.author = author;
-    this.description = description;
   }
 
   public String getModuleName() {
     return moduleName;
-  }
-
-  public String getAuthor() {
-    return author;
-  }
-
-  public String getDescription() {
-    return description;
   }
 
   /**

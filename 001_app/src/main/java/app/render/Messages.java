@@ -15,12 +15,13 @@ import java.util.Properties;
 public class Messages implements MessageBundle {
   private static Messages instance;
 
-  private final String name;
   private final Map<String, OptionItem> items = new LinkedHashMap<>();
   private final List<Runnable> changeListeners = new ArrayList<>();
 
+  /**
+   * @param name what the parameters belong to, such as a module's name
+   */
   public Messages(String name) {
-    this.name = name;
   }
 
   public static synchronized Messages getInstance() {
@@ -37,10 +38,6 @@ public class Messages implements MessageBundle {
       }
     }
     return instance;
-  }
-
-  public String getName() {
-    return name;
   }
 
   private OptionItem add(String key, Object value) {
