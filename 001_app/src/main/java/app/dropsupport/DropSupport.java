@@ -580,7 +580,7 @@ public class DropSupport {
         Graph graph = view.getGraph();
         Edge dummyEdge = graph.getDefaultEdge();
         // The dragged edge becomes the graph's default edge for the replayed gesture. Both
-        // branches below put the previous default back.
+        // branches below put the previous default back, as does a missing or refused source node.
         if (previousEdge != null) {
             graph.setDefaultEdge(previousEdge);
         }
@@ -596,6 +596,7 @@ public class DropSupport {
             sourceNodeItem = dropHandler.getHitInfo(x, y).getHitNode();
         }
         if (sourceNodeItem == null || !dropHandler.acceptSourceNode(sourceNodeItem, x, y)) {
+            graph.setDefaultEdge(dummyEdge);
             return false;
         }
         if (graph.isSelected(sourceNodeItem)) {

@@ -21,9 +21,9 @@ public class FeedbackLayer {
 
   public void repaint() {
     for (Map.Entry<Preview, Rectangle> entry : previews.entrySet()) {
-      view.repaint(entry.getValue());
+      view.repaintPreview(entry.getValue());
       entry.setValue(entry.getKey().getBounds());
-      view.repaint(entry.getValue());
+      view.repaintPreview(entry.getValue());
     }
   }
 }

@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -88,13 +89,22 @@ public class GraphView extends JComponent {
 
   public void addPreview(Preview preview) {
     previews.add(preview);
-    repaint(preview.getBounds());
+    repaintPreview(preview.getBounds());
   }
 
   public void removePreview(Preview preview) {
     if (previews.remove(preview)) {
-      repaint(preview.getBounds());
+      repaintPreview(preview.getBounds());
     }
+  }
+
+  /**
+   * Repaints a preview's bounds grown by one pixel, so that its outline's last pixel is repainted.
+   */
+  void repaintPreview(Rectangle bounds) {
+    Rectangle area = new Rectangle(bounds);
+    area.grow(1, 1);
+    repaint(area);
   }
 
   public void updateView() {

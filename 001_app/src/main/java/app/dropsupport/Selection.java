@@ -69,12 +69,13 @@ public class Selection {
 
   /**
    * Starts a move from origin of the given nodes, edges and bends, whose outline is the shape.
-   * Only other nodes are snapped to.
+   * Only other nodes are snapped to. The feedback shows on the view until the move ends.
    */
   public void begin(WorldPoint origin, List nodes, List edges, Set bends, Shape shape) {
     this.origin = origin;
     this.nodes = nodes;
     bounds = shape.getBounds2D();
+    view.addPreview(feedback);
   }
 
   /**
@@ -126,9 +127,12 @@ public class Selection {
   }
 
   /**
-   * Ends the move and clears the feedback.
+   * Ends the move and takes the feedback off the view.
    */
   public void end() {
+    if (origin != null) {
+      view.removePreview(feedback);
+    }
     origin = null;
     guides.clear();
   }

@@ -172,11 +172,12 @@ public class EdgeGroupConfigurator extends LayoutModule {
     
     processEdges = graph.edges();
 
-    // Every edge of the graph is reset, not only the given ones, so groups on edges outside the
-    // given set are erased as well.
+    // Only the given edges are reset, so groups on edges outside the given set stay.
     while (processEdges.ok()) {
-      outGroups.set(processEdges.edge(),null);
-      inGroups.set(processEdges.edge(),null);
+      if (selectedEdgesMap.getBool(processEdges.edge())) {
+        outGroups.set(processEdges.edge(),null);
+        inGroups.set(processEdges.edge(),null);
+      }
       processEdges.next();
     }
 

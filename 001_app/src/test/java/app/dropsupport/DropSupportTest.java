@@ -101,6 +101,9 @@ class DropSupportTest {
     Edge t = new Edge();
     t.setFillColor(Color.RED);
     s.setEdgesEnabled(true);
+    Edge plain = g.getDefaultEdge();
+    assertFalse(drop(s.createEdgeTransferable(t), 300, 300));
+    assertSame(plain, g.getDefaultEdge());
     assertTrue(drop(s.createEdgeTransferable(t), 10, 10));
     assertEquals(0, g.edgeCount());
     h.mousePressed(new MouseEvent(v, MouseEvent.MOUSE_PRESSED, 0, 0, 110, 10, 1, false, 1));

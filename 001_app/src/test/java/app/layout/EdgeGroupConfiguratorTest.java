@@ -77,6 +77,10 @@ class EdgeGroupConfiguratorTest {
     p.set(SPHERE_OF_ACTION_KEY, ALL_VALUE);
     m.start(g);
     assertEquals("xxxxx-----", ids());
+    p.set(CONFIGURATION_METHOD_KEY, AUTOMATIC_VALUE);
+    p.set(SPHERE_OF_ACTION_KEY, SELECTED_EDGES_VALUE);
+    m.start(g);
+    assertEquals("002xx-----", ids());
   }
 
   @Test
