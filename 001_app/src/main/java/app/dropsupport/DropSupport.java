@@ -1081,6 +1081,7 @@ public class DropSupport {
 
     private final class DropDispatcher implements DropTargetListener {
         private final Map listenersByFlavor;
+        private boolean picked;
 
         {
             listenersByFlavor = new HashMap();
@@ -1101,8 +1102,10 @@ public class DropSupport {
         public void dragEnter(DropTargetDragEvent dropTargetDragEvent) {
             // delegate is the outer DropSupport field. startDrag presets it; otherwise the first
             // offered flavor that has a registered listener picks it, in the order the event lists
-            // the flavors. Once set, it serves dragOver, dragExit and drop until a drop clears it.
-            if (delegate == null) {
+            // the flavors. A preset one serves the whole drag; one picked here serves until the drag
+            // leaves the view or drops.
+            picked = delegate == null;
+            if (picked) {
                 DataFlavor[] dataFlavors = dropTargetDragEvent.getCurrentDataFlavors();
                 for (int i = 0; i < dataFlavors.length; i++) {
                     DataFlavor dataFlavor = dataFlavors[i];
@@ -1128,6 +1131,9 @@ public class DropSupport {
                 return;
             }
             delegate.dragExit(dropTargetEvent);
+            if (picked) {
+                delegate = null;
+            }
         }
 
         public void dragOver(DropTargetDragEvent dropTargetDragEvent) {

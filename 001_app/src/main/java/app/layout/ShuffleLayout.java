@@ -45,8 +45,9 @@ public class ShuffleLayout extends LayoutModule {
     Messages parameters = new Messages(getModuleName());
     // The range is 0 to 200; the cast drops any fraction of the default distance.
     parameters.addInt(minimalNodeDistanceKey, (int) algo.getMinimalNodeDistance(), 0, 200);
+    // runAlgorithm maps index i to criterion (i + 2) % 3, so criterion c is shown at (c + 1) % 3.
     parameters.addEnum(horizontalOverlapKey, overlapCriteriaValues,
-        algo.getOverlapCriterion());
+        (algo.getOverlapCriterion() + 1) % overlapCriteriaValues.length);
     parameters.addBool(moveBendsKey, true);
     return parameters;
   }

@@ -26,11 +26,9 @@ class DropSupportTest {
   DropSupport s = new DropSupport(v);
   boolean ok;
 
-  boolean drop(Transferable t, int x, int y) {
+  void enter(Transferable t, Point p) {
     DropTarget d = v.getDropTarget();
-    DropTargetContext c = d.getDropTargetContext();
-    Point p = new Point(x, y);
-    d.dragEnter(new DropTargetDragEvent(c, p, 1, 3) {
+    d.dragEnter(new DropTargetDragEvent(d.getDropTargetContext(), p, 1, 3) {
       public Transferable getTransferable() {
         return t;
       }
@@ -39,6 +37,13 @@ class DropSupportTest {
         return t.getTransferDataFlavors();
       }
     });
+  }
+
+  boolean drop(Transferable t, int x, int y) {
+    DropTarget d = v.getDropTarget();
+    DropTargetContext c = d.getDropTargetContext();
+    Point p = new Point(x, y);
+    enter(t, p);
     ok = false;
     d.drop(new DropTargetDropEvent(c, p, 1, 3) {
       public Transferable getTransferable() {
@@ -123,6 +128,9 @@ class DropSupportTest {
       }
     });
     assertTrue(drop(t, 5, 5));
+    enter(t, new Point(5, 5));
+    v.getDropTarget().dragExit(null);
+    assertNotNull(drop(new Node(), 50, 50));
     s.removeListener(v, DataFlavor.stringFlavor);
     assertFalse(drop(t, 5, 5));
     s.uninstallMultiplexer(v);

@@ -46,6 +46,15 @@ class ShuffleLayoutTest {
   }
 
   @Test
+  void defaultCriterionIsTheAlgorithms() {
+    Graph graph = new Graph();
+    Node[] nodes = nodes(graph, 0, 0, 100, 10, 0, 30);
+    new ShuffleLayout().start(graph);
+    // criterion 0 moves the node away from the intersection's centre, not the shorter way
+    assertEquals(110, nodes[1].getX());
+  }
+
+  @Test
   void movesBendsOnlyWithMoveBends() {
     for (boolean move : new boolean[] { true, false }) {
       Graph graph = new Graph();
