@@ -66,8 +66,8 @@ public class EdgeSerializer implements Serializer {
     Edge edge = (Edge)obj;
     EdgeContext edgeContext = edge.getContext();
     Graph graph = (Graph)edgeContext.getGraph();
-    Node node1 = graph.getNode(edgeContext.getSource());
-    Node node2 = graph.getNode(edgeContext.getTarget());
+    Node sourceNode = graph.getNode(edgeContext.getSource());
+    Node targetNode = graph.getNode(edgeContext.getTarget());
     // The first matching type wins and only its extra attributes are written, so reordering these
     // checks changes the output for any edge class that matches more than one.
     if (edge instanceof ArcEdge) {
@@ -91,7 +91,7 @@ public class EdgeSerializer implements Serializer {
           writer.writeAttribute("userdataclass", configurableEdge.getUserData().getClass().getName());
           writer.writeAttribute("userdata", str);
         } catch (Exception exception) {
-          Log.warn((Object)new StringBuffer().append("Could not write userdata ").append(configurableEdge.getUserData()).append(" ").append(exception).toString());
+          Log.warn("Could not write userdata " + configurableEdge.getUserData() + " " + exception);
         }  
       Set set = configurableEdge.getStyleProperties();
       if (set.size() > 0) {
@@ -114,7 +114,7 @@ public class EdgeSerializer implements Serializer {
             } else if (object instanceof Externalizable) {
               writer.writeAttribute("binaryValue", BinarySerializer.getInstance().encode(object, object.getClass()));
             } else {
-              Log.warn((Object)new StringBuffer().append("Could not write style properties ").append(object).toString());
+              Log.warn("Could not write style properties " + object);
             } 
           } 
           writer.endElement();
@@ -143,12 +143,10 @@ public class EdgeSerializer implements Serializer {
     edgeArrow = edge.getTargetArrow();
     if (edgeArrow != EdgeArrow.NONE)
       writer.writeAttribute("targetArrow", arrowName(edgeArrow)); 
-    boolean bool = edge.isReversedPathRendering() ? true : false;
-    if (bool) {
+    if (edge.isReversedPathRendering()) {
       writer.writeValueAttribute("reversedPathRendering", true);
     } 
-    bool = (edge instanceof ArcEdge) ? true : false;
-    if (bool) {
+    if (edge instanceof ArcEdge) {
       ArcEdge arcEdge = (ArcEdge)edge;
       // Arc shape attributes are always written for arc edges, even at their default values.
       writer.writeAttribute("arcType", heightModeName(arcEdge.getArcType()));
@@ -163,8 +161,8 @@ public class EdgeSerializer implements Serializer {
     writer.startElement("Line");
     writer.startElement("point");
     // The endpoints are the node centers taken from the graph, not points stored on the edge.
-    writer.writeValueAttribute("x", node1.getCenterX());
-    writer.writeValueAttribute("y", node1.getCenterY());
+    writer.writeValueAttribute("x", sourceNode.getCenterX());
+    writer.writeValueAttribute("y", sourceNode.getCenterY());
     writer.endElement();
     for (PointCursor pointCursor = edge.bends(); pointCursor.ok(); pointCursor.next()) {
       writer.startElement("point");
@@ -173,8 +171,8 @@ public class EdgeSerializer implements Serializer {
       writer.endElement();
     } 
     writer.startElement("point");
-    writer.writeValueAttribute("x", node2.getCenterX());
-    writer.writeValueAttribute("y", node2.getCenterY());
+    writer.writeValueAttribute("x", targetNode.getCenterX());
+    writer.writeValueAttribute("y", targetNode.getCenterY());
     writer.endElement();
     writer.endElement();
   }
