@@ -183,61 +183,60 @@ public class EdgeGroupConfigurator extends LayoutModule {
 
     // queue the nodes by the number of selected outgoing and incoming
     // edges that are no self-loops
-    NodeQueue refPointToIntCounter = new NodeQueue(graph);
-    NodeQueue intToBeginNodeMap = new NodeQueue(graph);
+    NodeQueue outQueue = new NodeQueue(graph);
+    NodeQueue inQueue = new NodeQueue(graph);
     NodeCursor nodes = graph.nodes();
     while (nodes.ok()) {
       GraphNode node = nodes.node();
       int intCount = 0;
       
-      EdgeCursor boundaryPoints = node.outEdges();
-      while (boundaryPoints.ok()) {
-        boolean selected = selectedEdgesMap.getBool(boundaryPoints.edge());
+      EdgeCursor nodeEdges = node.outEdges();
+      while (nodeEdges.ok()) {
+        boolean selected = selectedEdgesMap.getBool(nodeEdges.edge());
         if (selected) {
-          if (!boundaryPoints.edge().isSelfLoop()) {
+          if (!nodeEdges.edge().isSelfLoop()) {
             intCount++;
           }
-          boundaryPoints.next();
+          nodeEdges.next();
         } else {
-          boundaryPoints.next();
+          nodeEdges.next();
         }
       }
       // NodeQueue.removeMin yields the lowest priority, so counts are stored negated to make the
       // node with the most remaining edges come out first. Three selected outgoing non-self-loop
       // edges give priority -3.
-      int finalIntCount = - intCount;
-      refPointToIntCounter.add(node, finalIntCount);
+      outQueue.add(node, -intCount);
       intCount = 0;
-      boundaryPoints = node.inEdges();
+      nodeEdges = node.inEdges();
       
-      while (boundaryPoints.ok()) {
-        boolean edgeIsSelected = selectedEdgesMap.getBool(boundaryPoints.edge());
+      while (nodeEdges.ok()) {
+        boolean edgeIsSelected = selectedEdgesMap.getBool(nodeEdges.edge());
         if (edgeIsSelected) {
-          if (!boundaryPoints.edge().isSelfLoop()) {
+          if (!nodeEdges.edge().isSelfLoop()) {
             intCount++;
           }
-          boundaryPoints.next();
+          nodeEdges.next();
         } else {
-          boundaryPoints.next();
+          nodeEdges.next();
         }
       }
-      intToBeginNodeMap.add(node, -intCount);
+      inQueue.add(node, -intCount);
       nodes.next();
     }
 
     // group the edges at the node with the most remaining edges
-    while (!refPointToIntCounter.isEmpty() && !intToBeginNodeMap.isEmpty()) {
+    while (!outQueue.isEmpty() && !inQueue.isEmpty()) {
       int inCount = 0;
       int outCount = 0;
-      if (!refPointToIntCounter.isEmpty()) {
-        outCount = -refPointToIntCounter.getMinPriority();
+      if (!outQueue.isEmpty()) {
+        outCount = -outQueue.getMinPriority();
       }
-      if (!intToBeginNodeMap.isEmpty()) {
-        inCount = -intToBeginNodeMap.getMinPriority();
+      if (!inQueue.isEmpty()) {
+        inCount = -inQueue.getMinPriority();
       }
       // On a tie the outgoing side wins, so equal counts group edges at their source.
       if (inCount > outCount) {
-        GraphNode node = intToBeginNodeMap.removeMin();
+        GraphNode node = inQueue.removeMin();
         EdgeCursor inEdges = node.inEdges();
         while (inEdges.ok()) {
           Edge edge = inEdges.edge();
@@ -249,16 +248,16 @@ public class EdgeGroupConfigurator extends LayoutModule {
             // The group id is the node index as a string. Node 7 yields "7" for every edge grouped
             // at it.
             inGroups.set(edge,
-                new StringBuffer().append("").append(node.index()).toString());
+                String.valueOf(node.index()));
             // Adding 1 to the negated count lowers the source's remaining outgoing count by one,
             // since this edge is now grouped at its target. A priority of -3 becomes -2.
-            refPointToIntCounter.changePriority(edge.source(),
-                refPointToIntCounter.getPriority(edge.source()) + 1);
+            outQueue.changePriority(edge.source(),
+                outQueue.getPriority(edge.source()) + 1);
           }
           inEdges.next();
         }
       } else {
-        GraphNode node = refPointToIntCounter.removeMin();
+        GraphNode node = outQueue.removeMin();
         EdgeCursor outEdges = node.outEdges();
         while (outEdges.ok()) {
           Edge edge = outEdges.edge();
@@ -266,10 +265,10 @@ public class EdgeGroupConfigurator extends LayoutModule {
               && selectedEdgesMap.getBool(edge)
               && !edge.isSelfLoop()) {
             outGroups.set(edge,
-                new StringBuffer().append("").append(node.index()).toString());
+                String.valueOf(node.index()));
             // Mirrors the update above: the target loses one remaining incoming edge.
-            intToBeginNodeMap.changePriority(edge.target(),
-                intToBeginNodeMap.getPriority(edge.target()) + 1);
+            inQueue.changePriority(edge.target(),
+                inQueue.getPriority(edge.target()) + 1);
           }
           outEdges.next();
         }
@@ -342,15 +341,15 @@ public class EdgeGroupConfigurator extends LayoutModule {
    * same direction, and likewise the selected incoming edges that enter it
    * in the same direction.
    */
-  private void assignGroupsFromEdges(LayoutGraph edges, EdgeCursor selectedEdges) {
-    DataMap selectedEdgesMap = Maps.createIndexMap(new boolean[edges.edgeCount()]);
+  private void assignGroupsFromEdges(LayoutGraph graph, EdgeCursor selectedEdges) {
+    DataMap selectedEdgesMap = Maps.createIndexMap(new boolean[graph.edgeCount()]);
     EdgeCursor processEdges = selectedEdges;
     while(processEdges.ok()) {
       selectedEdgesMap.setBool(processEdges.edge(),true);
       processEdges.next();
     }
     Map endPoints = new HashMap();
-    NodeCursor nodes = edges.nodes();
+    NodeCursor nodes = graph.nodes();
     while(nodes.ok()) {
       GraphNode node = nodes.node();
 
@@ -360,7 +359,7 @@ public class EdgeGroupConfigurator extends LayoutModule {
       EdgeCursor outEdges = node.outEdges();
       while(outEdges.ok()) {
         Edge outEdge = outEdges.edge();
-        Direction direction = edges.sourceDirection(outEdge);
+        Direction direction = graph.sourceDirection(outEdge);
         boolean isEdgeSelected = selectedEdgesMap.getBool(outEdge);
         if(isEdgeSelected) {
           if(!direction.equals(Direction.UNDEFINED)) {
@@ -384,7 +383,7 @@ public class EdgeGroupConfigurator extends LayoutModule {
       EdgeCursor inEdges = node.inEdges();
       while(inEdges.ok()) {
         Edge inEdge = inEdges.edge();
-        Direction direction = edges.targetDirection(inEdge);
+        Direction direction = graph.targetDirection(inEdge);
         boolean isEdgeSelected = selectedEdgesMap.getBool(inEdge);
         if(isEdgeSelected) {
           if(! direction.equals(Direction.UNDEFINED)) {
@@ -403,7 +402,7 @@ public class EdgeGroupConfigurator extends LayoutModule {
     }
   }
 
-  private void setGroupValues(LayoutGraph edges, EdgeCursor selectedEdges,
+  private void setGroupValues(LayoutGraph graph, EdgeCursor selectedEdges,
       DataMap sourceGroups, Object sourceGroup,
       DataMap targetGroups, Object targetGroup) {
     EdgeCursor processEdges = selectedEdges;
