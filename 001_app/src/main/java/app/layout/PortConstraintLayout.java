@@ -67,8 +67,8 @@ public class PortConstraintLayout extends LayoutModule {
     //the configuration method
     result.addEnum(configurationMethodKey, configurationMethodValues, 0);
     //add parameters for manually entered sides
-    OptionItem sourcesideParmeter = result.addEnum(sideAtSourceKey, sideValues, 0);
-    OptionItem targetParameter = result.addEnum(sideAtTargetKey, sideValues, 0);
+    OptionItem sourceSideParameter = result.addEnum(sideAtSourceKey, sideValues, 0);
+    OptionItem targetSideParameter = result.addEnum(sideAtTargetKey, sideValues, 0);
     //add parameters for fixed ports configuration
     result.addBool(sourcePortFixedKey, false);
     result.addBool(targetPortFixedKey, false);
@@ -83,13 +83,13 @@ public class PortConstraintLayout extends LayoutModule {
     // while it is unchecked.
     dialog.setEnabledOnValueEquals(removeAllKey, Boolean.FALSE, configurationMethodKey);
     
-    ConstraintManager.Condition isRemoveAll = dialog.createConditionValueEquals(removeAllKey, Boolean.FALSE);
+    ConstraintManager.Condition isRemoveAllUnchecked = dialog.createConditionValueEquals(removeAllKey, Boolean.FALSE);
     ConstraintManager.Condition isEnterManuallySet = dialog.createConditionValueEquals(configurationMethodKey, PortConstraintLayout.configurationMethodValues[1]);
     // The side selectors apply only to manual entry, so they need both manual entry and remove-all
-    // unchecked. The condition named isRemoveAll holds when remove-all is false.
-    ConstraintManager.Condition group1 = isEnterManuallySet.and(isRemoveAll);
-    dialog.setEnabledOnCondition(group1, sourcesideParmeter);
-    dialog.setEnabledOnCondition(group1, targetParameter);
+    // unchecked.
+    ConstraintManager.Condition sidesEnabled = isEnterManuallySet.and(isRemoveAllUnchecked);
+    dialog.setEnabledOnCondition(sidesEnabled, sourceSideParameter);
+    dialog.setEnabledOnCondition(sidesEnabled, targetSideParameter);
     dialog.setEnabledOnValueEquals(removeAllKey, Boolean.FALSE, sphereOfActionKey);
     dialog.setEnabledOnValueEquals(removeAllKey, Boolean.FALSE, sourcePortFixedKey);
     dialog.setEnabledOnValueEquals(removeAllKey, Boolean.FALSE, targetPortFixedKey);
@@ -104,18 +104,16 @@ public class PortConstraintLayout extends LayoutModule {
     boolean removeAll = params.getBool(removeAllKey);
     if (!removeAll) {
       String sphereOfActionValue = params.getString(sphereOfActionKey);
-      // This local shadows the static field allValue, so the constant has to be qualified with the
-      // class name.
-      boolean allValue = sphereOfActionValue.equals(PortConstraintLayout.allValue);
+      boolean allEdges = sphereOfActionValue.equals(allValue);
       EdgeCursor edges;
       DataMap tempTargetMap = null;
       DataMap tempSourceMap = null;
       //if all values is selected just yield all edges
-      if (allValue) {
+      if (allEdges) {
         edges = graphHolder.edges();
       } else {
-        boolean sourceAction = sphereOfActionValue.equals(selectedEdgesValue);
-        if (sourceAction) {
+        boolean selectedEdges = sphereOfActionValue.equals(selectedEdgesValue);
+        if (selectedEdges) {
           // Only the cursor is narrowed here; the maps stay unwrapped, so the backups stay null
           // and nothing is restored later.
           edges = graphHolder.selectedEdges();

@@ -57,15 +57,14 @@ public class ShuffleLayout extends LayoutModule {
     ClusterNodeAlgorithm clusterLayout = new ClusterNodeAlgorithm();
     BaseGraph graph = getGraph();
 
-    // Despite its name, this map holds the minimum distance per node, and every node gets the
-    // value the user entered.
-    NodeMap oldCoords = graph.createNodeMap();
-    graph.addDataProvider(ClusterNodeAlgorithm.NODE_DISTANCE_KEY, oldCoords);
+    // Every node gets the minimal distance the user entered.
+    NodeMap minDistances = graph.createNodeMap();
+    graph.addDataProvider(ClusterNodeAlgorithm.NODE_DISTANCE_KEY, minDistances);
 
     double minDist = params.getDouble(minimalNodeDistanceKey);
     NodeCursor nc = graph.nodes();
     while (nc.ok()) {
-      oldCoords.setDouble(nc.node(), minDist);
+      minDistances.setDouble(nc.node(), minDist);
       nc.next();
     }
     // The distance the user entered reaches the algorithm only through the per-node map registered
@@ -94,15 +93,15 @@ public class ShuffleLayout extends LayoutModule {
       Layouter layouter;
       if (moveBends) {
         // With bend moving, the bend stage is wrapped together with the overlap removal.
-        CompositeLayouter msl = new CompositeLayouter(new BendLayoutStage(1.0), clusterLayout);
-        layouter = new Layouter(msl);
+        CompositeLayouter composite = new CompositeLayouter(new BendLayoutStage(1.0), clusterLayout);
+        layouter = new Layouter(composite);
       } else {
         layouter = new Layouter(clusterLayout);
       }
       launchLayouter(layouter);
     } finally {
       graph.removeDataProvider(ClusterNodeAlgorithm.NODE_DISTANCE_KEY);
-      graph.disposeNodeMap(oldCoords);
+      graph.disposeNodeMap(minDistances);
     }
   }
 }
