@@ -42,7 +42,6 @@ import app.base.NodeList;
 import app.dropsupport.hierarchy.BoundsFeature;
 import app.dropsupport.hierarchy.CollapsibleNode;
 import app.dropsupport.hierarchy.FolderNode;
-import app.dropsupport.GroupNode;
 import app.dropsupport.hierarchy.Hierarchy;
 import app.dropsupport.hierarchy.RealizerNodeFactory;
 import app.geom.WorldPoint;
@@ -310,7 +309,7 @@ public class DropSupport {
         NodePainter.paint(g, node);
     }
 
-    protected NodeHandler findTargetNode(GraphView view) {
+    protected NodeHandler findNodeHandler(GraphView view) {
         NodeHandler result = null;
         // the last matching handler wins
         for (Iterator i = view.getHandlers(); i.hasNext();) {
@@ -426,32 +425,32 @@ public class DropSupport {
         } else {
             tempNode.setCenter(x, y);
         }
-        Hierarchy edgeLayoutHelper = view.getGraph().getHierarchy();
-        GraphNode nodeItem = null;
-        if (edgeLayoutHelper != null) {
+        Hierarchy hierarchy = view.getGraph().getHierarchy();
+        GraphNode parent = null;
+        if (hierarchy != null) {
             // The hit test uses the unsnapped drop point, so the group chosen is the one under the
             // mouse even if snapping moves the node.
-            GraphNode edgeItem = hitTestEdge(view, x, y, true).getHitNode();
-            if (edgeItem != null) {
+            GraphNode hitNode = hitTestNode(view, x, y, true).getHitNode();
+            if (hitNode != null) {
                 // Dropping on a group node makes the new node its child. Dropping on any other
                 // node makes it a child of that node's parent.
-                if (edgeLayoutHelper.isGroupNode(edgeItem)) {
-                    nodeItem = edgeItem;
+                if (hierarchy.isGroupNode(hitNode)) {
+                    parent = hitNode;
                 } else {
-                    nodeItem = edgeLayoutHelper.getParent(edgeItem);
+                    parent = hierarchy.getParent(hitNode);
                 }
             }
         }
-        // An update is opened only when a reparent follows. It is closed after moveEdge, so
+        // An update is opened only when a reparent follows. It is closed after setParent, so
         // creation and reparenting fall in one update.
-        if (nodeItem != null) {
+        if (parent != null) {
             graph.beginUpdate();
         }
-        GraphNode createdNode = findEdgeTarget(graph, tempNode);
-        if (nodeItem == null) {
+        GraphNode createdNode = createNode(graph, tempNode);
+        if (parent == null) {
             return createdNode;
         }
-        moveEdge(createdNode, nodeItem);
+        setParent(createdNode, parent);
         graph.endUpdate();
         return createdNode;
     }
@@ -464,7 +463,7 @@ public class DropSupport {
         this.splitEnabled = splitEnabled;
     }
 
-    private HitResult hitTestEdge(GraphView view, double x, double y, boolean ignoreSelection) {
+    private HitResult hitTestNode(GraphView view, double x, double y, boolean ignoreSelection) {
         HitTester hitTester = view.getHitTester();
         if (hitTester == null) {
             if (ignoreSelection) {
@@ -476,81 +475,81 @@ public class DropSupport {
         return hitTester.hitTest(x, y, ignoreSelection ? 1 : -1, true);
     }
 
-    private GraphNode findEdgeTarget(Graph graph, Node tempNode) {
-        Node edgeSourcePort = tempNode;
-        Node dropEdgePort = tempNode;
-        // For a composite, the current member is the source. The first other member, if there is
-        // one, is moved onto the source's center so both share one position. A composite with one
+    private GraphNode createNode(Graph graph, Node tempNode) {
+        Node realizer = tempNode;
+        Node otherRealizer = tempNode;
+        // For a composite, the current member is the realizer. The first other member, if there is
+        // one, is moved onto the realizer's center so both share one position. A composite with one
         // member uses it for both.
         if (tempNode instanceof CompositeNode) {
             CompositeNode group = (CompositeNode) tempNode;
-            edgeSourcePort = group.getCurrent();
+            realizer = group.getCurrent();
             if (group.count() > 1) {
-                dropEdgePort =
-                        edgeSourcePort == group.get(0) ? group.get(1) :
+                otherRealizer =
+                        realizer == group.get(0) ? group.get(1) :
                                 group.get(0);
-                dropEdgePort.setCenter(edgeSourcePort.getCenterX(),
-                        edgeSourcePort.getCenterY());
+                otherRealizer.setCenter(realizer.getCenterX(),
+                        realizer.getCenterY());
             } else {
-                dropEdgePort = edgeSourcePort;
+                otherRealizer = realizer;
             }
         }
-        Hierarchy edgeLayoutHelper = graph.getHierarchy();
-        if (edgeLayoutHelper != null
-                && (edgeSourcePort instanceof GroupNode || edgeSourcePort instanceof FolderNode)
-                && edgeLayoutHelper.getNodeFactory() instanceof RealizerNodeFactory) {
+        Hierarchy hierarchy = graph.getHierarchy();
+        if (hierarchy != null
+                && (realizer instanceof GroupNode || realizer instanceof FolderNode)
+                && hierarchy.getNodeFactory() instanceof RealizerNodeFactory) {
             // The factory's open and closed realizers are replaced by the dragged ones for this
             // one creation and restored afterwards, so later nodes get the factory's own realizers
-            // again. A closed source becomes the closed realizer and a closed node is created;
-            // otherwise it becomes the open realizer.
-            RealizerNodeFactory edgeSplit =
-                    (RealizerNodeFactory) edgeLayoutHelper.getNodeFactory();
-            Node sourceNode = edgeSplit.getOpenRealizer();
-            Node targetNode = edgeSplit.getClosedRealizer();
+            // again. A closed realizer becomes the factory's closed one and a closed node is created;
+            // otherwise it becomes the open one.
+            RealizerNodeFactory factory =
+                    (RealizerNodeFactory) hierarchy.getNodeFactory();
+            Node openRealizer = factory.getOpenRealizer();
+            Node closedRealizer = factory.getClosedRealizer();
             GraphNode result;
             graph.beginUpdate();
-            if (((CollapsibleNode) edgeSourcePort).isClosed()) {
-                edgeSplit.setOpenRealizer(dropEdgePort);
-                edgeSplit.setClosedRealizer(edgeSourcePort);
-                result = edgeLayoutHelper.createClosedNode(graph);
+            if (((CollapsibleNode) realizer).isClosed()) {
+                factory.setOpenRealizer(otherRealizer);
+                factory.setClosedRealizer(realizer);
+                result = hierarchy.createClosedNode(graph);
             } else {
-                edgeSplit.setOpenRealizer(edgeSourcePort);
-                edgeSplit.setClosedRealizer(dropEdgePort);
-                result = edgeLayoutHelper.createOpenNode(graph);
+                factory.setOpenRealizer(realizer);
+                factory.setClosedRealizer(otherRealizer);
+                result = hierarchy.createOpenNode(graph);
             }
             graph.endUpdate();
-            edgeSplit.setClosedRealizer(targetNode);
-            edgeSplit.setOpenRealizer(sourceNode);
+            factory.setClosedRealizer(closedRealizer);
+            factory.setOpenRealizer(openRealizer);
             return result;
         }
         return graph.createNode(tempNode);
     }
 
     /**
-     * Makes connectorItem the parent of edgeItem in the graph's hierarchy.
+     * Makes parent the parent of node in the graph's hierarchy.
      */
-    protected void moveEdge(GraphNode edgeItem,
-                            GraphNode connectorItem) {
-        Graph graph = (Graph) edgeItem.getOwner();
-        Hierarchy layoutHelper = Hierarchy.of(graph);
-        BoundsFeature arrowNode = null;
-        if (connectorItem != null) {
-            arrowNode = graph.getNode(connectorItem)
+    protected void setParent(GraphNode node,
+                             GraphNode parent) {
+        Graph graph = (Graph) node.getOwner();
+        Hierarchy hierarchy = Hierarchy.of(graph);
+        BoundsFeature boundsFeature = null;
+        if (parent != null) {
+            boundsFeature = graph.getNode(parent)
                     .getBoundsFeature();
         }
-        boolean temporaryFlag =
-                arrowNode != null && arrowNode.isAutoUpdate();
+        boolean autoUpdate =
+                boundsFeature != null && boundsFeature.isAutoUpdate();
         // Auto-update on the target's bounds is touched only if it was on. It is switched off
         // after a backup of the target and switched back on in finally, even if setParent throws.
-        if (temporaryFlag) {
-            graph.backup(new NodeList(connectorItem).cursor());
-            arrowNode.setAutoUpdate(false);
+        if (autoUpdate) {
+            graph.backup(new NodeList(parent).cursor());
+            boundsFeature.setAutoUpdate(false);
         }
         try {
-            layoutHelper.setParent(edgeItem, connectorItem);
+            hierarchy.setParent(node, parent);
         } finally {
-            if (temporaryFlag) {
-                arrowNode.setAutoUpdate(true);
+            if (autoUpdate) {
+                boundsFeature.setAutoUpdate(true);
             }
         }
     }
@@ -560,8 +559,8 @@ public class DropSupport {
      * Returns false without sending events when there is no node handler, edges are not allowed, a
      * child handler is active, or no source node is accepted at (x, y).
      */
-    protected boolean connectEdge(GraphView view, Edge previousEdge, double x, double y) {
-        NodeHandler nodeHandler = findTargetNode(view);
+    protected boolean connectEdge(GraphView view, Edge edge, double x, double y) {
+        NodeHandler nodeHandler = findNodeHandler(view);
         if (nodeHandler == null) {
             return false;
         }
@@ -578,11 +577,11 @@ public class DropSupport {
         }
         EdgeHandler dropHandler = (EdgeHandler) resultHandler;
         Graph graph = view.getGraph();
-        Edge dummyEdge = graph.getDefaultEdge();
+        Edge previousDefaultEdge = graph.getDefaultEdge();
         // The dragged edge becomes the graph's default edge for the replayed gesture. Both
         // branches below put the previous default back, as does a missing or refused source node.
-        if (previousEdge != null) {
-            graph.setDefaultEdge(previousEdge);
+        if (edge != null) {
+            graph.setDefaultEdge(edge);
         }
         Point location = new Point(view.toViewX(x), view.toViewY(y));
         GraphNode sourceNodeItem;
@@ -596,7 +595,7 @@ public class DropSupport {
             sourceNodeItem = dropHandler.getHitInfo(x, y).getHitNode();
         }
         if (sourceNodeItem == null || !dropHandler.acceptSourceNode(sourceNodeItem, x, y)) {
-            graph.setDefaultEdge(dummyEdge);
+            graph.setDefaultEdge(previousDefaultEdge);
             return false;
         }
         if (graph.isSelected(sourceNodeItem)) {
@@ -622,14 +621,14 @@ public class DropSupport {
                     MouseEvent.BUTTON1));
             view.getGraph().updateViews();
             // restore the previous default edge
-            view.getGraph().setDefaultEdge(dummyEdge);
+            view.getGraph().setDefaultEdge(previousDefaultEdge);
             success = true;
         } else {
             nodeHandler.mouseDragged(new MouseEvent(view.getComponent(), MouseEvent.MOUSE_DRAGGED, time++,
                     InputEvent.BUTTON1_MASK, location.x, location.y, 0, false));
             dropHandler.setDragging(false);
             // restore the previous default edge
-            view.getGraph().setDefaultEdge(dummyEdge);
+            view.getGraph().setDefaultEdge(previousDefaultEdge);
             success = true;
         }
         return success;
@@ -915,7 +914,7 @@ public class DropSupport {
         private final GraphView view;
         private final FeedbackLayer feedback;
         private final EdgePreview preview;
-        private EdgeHandler hoverEdge;
+        private EdgeHandler edgeHandler;
 
         public EdgeDropListener(GraphView view) {
             this.view = view;
@@ -934,13 +933,13 @@ public class DropSupport {
             }
             view.removePreview(preview);
             view.addPreview(preview);
-            NodeHandler nodeHandler = findTargetNode(view);
+            NodeHandler nodeHandler = findNodeHandler(view);
             Handler resultHandler = nodeHandler;
             if (resultHandler != null) {
                 resultHandler = nodeHandler.getEdgeHandler();
             }
             if (resultHandler instanceof EdgeHandler) {
-                hoverEdge = (EdgeHandler) resultHandler;
+                edgeHandler = (EdgeHandler) resultHandler;
             }
             updateEdgeFeedback(event);
             event.acceptDrag(event.getSourceActions() &
@@ -958,7 +957,7 @@ public class DropSupport {
 
         public void dragExit(DropTargetEvent event) {
             if (getEdgesEnabled()) {
-                hoverEdge = null;
+                edgeHandler = null;
                 view.removePreview(preview);
                 view.refresh();
             }
@@ -967,7 +966,7 @@ public class DropSupport {
         public void drop(DropTargetDropEvent event) {
             boolean edgesEnabled = getEdgesEnabled();
             if (edgesEnabled) {
-                hoverEdge = null;
+                edgeHandler = null;
                 view.removePreview(preview);
             }
             Edge edge = findEdge(event.getTransferable());
@@ -987,7 +986,7 @@ public class DropSupport {
             double y = view.toWorldY(location.y);
             // Without an edge handler, the preview marks whatever node the hit test finds, without
             // checking whether it can start an edge.
-            if (hoverEdge == null) {
+            if (edgeHandler == null) {
                 HitResult hitResult =
                         view.getHitTester().hitTest(x, y, 1, true);
                 if (hitResult.hasHit()) {
@@ -999,14 +998,14 @@ public class DropSupport {
                 return;
             }
             GraphNode dropItem;
-            if (hoverEdge.view == null) {
-                hoverEdge.view = view;
-                dropItem = hoverEdge.getHitInfo(x, y).getHitNode();
-                hoverEdge.view = null;
+            if (edgeHandler.view == null) {
+                edgeHandler.view = view;
+                dropItem = edgeHandler.getHitInfo(x, y).getHitNode();
+                edgeHandler.view = null;
             } else {
-                dropItem = hoverEdge.getHitInfo(x, y).getHitNode();
+                dropItem = edgeHandler.getHitInfo(x, y).getHitNode();
             }
-            if (dropItem != null && hoverEdge.acceptSourceNode(dropItem, x, y)) {
+            if (dropItem != null && edgeHandler.acceptSourceNode(dropItem, x, y)) {
                 preview.setTarget(view.getGraph().getNode(dropItem));
             } else {
                 preview.setTarget(null);
